@@ -1,0 +1,3 @@
+package asn1
+
+class OctetString(@JvmField val bytes: ByteArray) : EncodableObject

@@ -1,0 +1,8 @@
+package descriptors
+
+/** Describes one level of a serialized structure. */
+interface ElementDescriptor {
+    fun kind(): KindValues
+
+    fun elementName(index: Int): String
+}

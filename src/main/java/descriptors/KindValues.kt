@@ -1,0 +1,3 @@
+package descriptors
+
+enum class KindValues { CLASS, LIST, MAP }

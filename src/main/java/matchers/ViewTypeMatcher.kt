@@ -1,0 +1,7 @@
+package matchers
+
+import android.view.View
+
+interface ViewTypeMatcher {
+    fun matchesAnyClass(view: View): Boolean
+}

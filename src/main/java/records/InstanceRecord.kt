@@ -1,0 +1,4 @@
+package records
+
+/** One entry of registry.Registry; entries are told apart by identity. */
+class InstanceRecord

@@ -1,0 +1,4 @@
+package saving
+
+/** The scope a saver runs in. */
+interface SaveScope

@@ -1,0 +1,23 @@
+package styleable
+
+object Styleables {
+    /** At the indices that TaggedHolder.inflate reads; ascending, as obtainAttributes needs. */
+    @JvmField
+    val GRADIENT_COLOR = intArrayOf(
+        android.R.attr.startColor,
+        android.R.attr.endColor,
+        android.R.attr.type,
+        android.R.attr.centerX,
+        android.R.attr.centerY,
+        android.R.attr.gradientRadius,
+        android.R.attr.tileMode,
+        android.R.attr.centerColor,
+        android.R.attr.startX,
+        android.R.attr.startY,
+        android.R.attr.endX,
+        android.R.attr.endY,
+    )
+
+    @JvmField
+    val GRADIENT_COLOR_ITEM = intArrayOf(android.R.attr.color, android.R.attr.offset)
+}

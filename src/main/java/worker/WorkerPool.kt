@@ -1,0 +1,9 @@
+package worker
+
+interface WorkerPool {
+    fun start()
+
+    fun quit()
+
+    fun post(task: WorkerTask)
+}
