@@ -3,18 +3,11 @@ package com.reactnativestripesdk
 
 import com.stripe.android.view.CardValidCallback
 
-class CardFieldView {
-    @JvmField
-    var isCompleted = false
-
-    @JvmField
-    var invalidFields: Set<CardValidCallback.Fields>? = null
-
+class CardFieldView : CardInputView() {
     companion object {
         @JvmStatic
         fun e(view: CardFieldView, isCompleted: Boolean, invalidFields: Set<CardValidCallback.Fields>) {
-            view.isCompleted = isCompleted
-            view.invalidFields = invalidFields
+            view.keep(isCompleted, invalidFields)
         }
     }
 }

@@ -3,18 +3,11 @@ package com.reactnativestripesdk
 
 import com.stripe.android.view.CardValidCallback
 
-class CardFormView {
-    @JvmField
-    var isCompleted = false
-
-    @JvmField
-    var invalidFields: Set<CardValidCallback.Fields>? = null
-
+class CardFormView : CardInputView() {
     companion object {
         @JvmStatic
         fun g(view: CardFormView, isCompleted: Boolean, invalidFields: Set<CardValidCallback.Fields>) {
-            view.isCompleted = isCompleted
-            view.invalidFields = invalidFields
+            view.keep(isCompleted, invalidFields)
         }
     }
 }
