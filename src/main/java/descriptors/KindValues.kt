@@ -1,3 +1,3 @@
 package descriptors
 
-enum class KindValues { CLASS, LIST, MAP }
+enum class KindValues { CLASS, LIST }
