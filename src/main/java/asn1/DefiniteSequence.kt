@@ -5,7 +5,7 @@ class DefiniteSequence(
     @JvmField val vector: EncodableVector,
     @JvmField val encoding: Int,
 ) : EncodableObject {
-    /** The content length once worked out; -1 until then. */
+    /** The content length, -1 while it is not known. */
     @JvmField
     var cachedLength = -1
 }

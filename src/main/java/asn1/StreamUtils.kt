@@ -41,7 +41,7 @@ object StreamUtils {
             }
             if (length < 0) throw IOException("corrupted stream - negative length found")
         }
-        // A constructed type is read element by element, so only its elements' lengths are bounded.
+        // OCTET STRING, EXTERNAL, SEQUENCE and SET may be read piece by piece, so only their pieces are bounded.
         if (length >= limit && !isParsable) {
             throw IOException("corrupted stream - out of bounds length found: $length >= $limit")
         }
