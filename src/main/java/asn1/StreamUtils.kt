@@ -55,7 +55,8 @@ object StreamUtils {
     @JvmStatic
     fun createPrimitive(tagNumber: Int, stream: DefiniteStream, buffers: Array<ByteArray?>): EncodableObject {
         val length = stream.remaining
-        val contents = if (length < buffers.size) {
+        val shared = length < buffers.size
+        val contents = if (shared) {
             val buffer = buffers[length] ?: ByteArray(length).also { buffers[length] = it }
             stream.readFully(buffer)
             buffer
@@ -70,6 +71,7 @@ object StreamUtils {
             3, 6, 12, 13, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 30 -> {}
             else -> throw IOException("unknown tag $tagNumber encountered")
         }
-        return UniversalPrimitive(tagNumber, contents.copyOf())
+        // A shared buffer is reused by the next read, so only its octets are copied.
+        return UniversalPrimitive(tagNumber, if (shared) contents.copyOf() else contents)
     }
 }
