@@ -519,7 +519,10 @@ class TaggedHolder :
         format: String,
         vararg args: Any?,
     ) {
-        Log.w(target as String, formatMessage(format, *args))
+        // 5 is Log.WARN; a tag whose lowest loggable level is above it logs nothing here.
+        if (count <= 5) {
+            Log.w(target as String, formatMessage(format, *args))
+        }
     }
 
     override fun toString(): String =
@@ -712,160 +715,164 @@ class TaggedHolder :
             theme: Resources.Theme?,
         ): TaggedHolder {
             val xml: XmlResourceParser = resources.getXml(id)
-            val set: AttributeSet = Xml.asAttributeSet(xml)
-            var next: Int
-            do {
-                next = xml.next()
-            } while (next != XmlPullParser.START_TAG && next != XmlPullParser.END_DOCUMENT)
-            if (next != XmlPullParser.START_TAG) {
-                throw XmlPullParserException("No start tag found")
-            }
-            val name = xml.name
-            if (name != "gradient") {
-                if (name != "selector") {
-                    throw XmlPullParserException(xml.positionDescription + ": unsupported complex color tag " + name)
+            try {
+                val set: AttributeSet = Xml.asAttributeSet(xml)
+                var next: Int
+                do {
+                    next = xml.next()
+                } while (next != XmlPullParser.START_TAG && next != XmlPullParser.END_DOCUMENT)
+                if (next != XmlPullParser.START_TAG) {
+                    throw XmlPullParserException("No start tag found")
                 }
-                val list = ColorStateLists.inflate(resources, xml, set, theme)
-                val defaultColor = list.defaultColor
-                return TaggedHolder(null, list, defaultColor)
-            }
-            val name1 = xml.name
-            if (name1 != "gradient") {
-                throw XmlPullParserException(xml.positionDescription + ": invalid gradient color tag " + name1)
-            }
-            val array: TypedArray = TypedArrays.obtainAttributes(resources, theme, set, Styleables.GRADIENT_COLOR)
-            // Each gradient attribute is read only when present in the XML; otherwise it is 0.
-            val startX = if (xml.getAttributeValue("http://schemas.android.com/apk/res/android", "startX") != null) {
-                array.getFloat(8, 0.0f)
-            } else {
-                0.0f
-            }
-            val startY = if (xml.getAttributeValue("http://schemas.android.com/apk/res/android", "startY") != null) {
-                array.getFloat(9, 0.0f)
-            } else {
-                0.0f
-            }
-            val endX = if (xml.getAttributeValue("http://schemas.android.com/apk/res/android", "endX") != null) {
-                array.getFloat(10, 0.0f)
-            } else {
-                0.0f
-            }
-            val endY = if (xml.getAttributeValue("http://schemas.android.com/apk/res/android", "endY") != null) {
-                array.getFloat(11, 0.0f)
-            } else {
-                0.0f
-            }
-            val centerX = if (xml.getAttributeValue("http://schemas.android.com/apk/res/android", "centerX") != null) {
-                array.getFloat(3, 0.0f)
-            } else {
-                0.0f
-            }
-            val centerY = if (xml.getAttributeValue("http://schemas.android.com/apk/res/android", "centerY") != null) {
-                array.getFloat(4, 0.0f)
-            } else {
-                0.0f
-            }
-            val type = if (xml.getAttributeValue("http://schemas.android.com/apk/res/android", "type") != null) {
-                array.getInt(2, 0)
-            } else {
-                0
-            }
-            val startColor = if (xml.getAttributeValue("http://schemas.android.com/apk/res/android", "startColor") != null) {
-                array.getColor(0, 0)
-            } else {
-                0
-            }
-            val hasCenterColor = xml.getAttributeValue("http://schemas.android.com/apk/res/android", "centerColor") != null
-            val centerColor = if (xml.getAttributeValue("http://schemas.android.com/apk/res/android", "centerColor") != null) {
-                array.getColor(7, 0)
-            } else {
-                0
-            }
-            val endColor = if (xml.getAttributeValue("http://schemas.android.com/apk/res/android", "endColor") != null) {
-                array.getColor(1, 0)
-            } else {
-                0
-            }
-            val tileMode = if (xml.getAttributeValue("http://schemas.android.com/apk/res/android", "tileMode") != null) {
-                array.getInt(6, 0)
-            } else {
-                0
-            }
-            val radius = if (xml.getAttributeValue("http://schemas.android.com/apk/res/android", "gradientRadius") != null) {
-                array.getFloat(5, 0.0f)
-            } else {
-                0.0f
-            }
-            // Recycled before the child loop, which obtains its own array for each item.
-            array.recycle()
-            // Only direct <item> children are read. The loop ends at the gradient's end tag.
-            val innerDepth = xml.depth + 1
-            val parser: XmlPullParser = xml
-            val offsets = ArrayList<Float>(20)
-            val colors = ArrayList<Int>(20)
-            while (true) {
-                val event = parser.next()
-                if (event == XmlPullParser.END_DOCUMENT) {
-                    break
-                }
-                val depth = parser.depth
-                if (depth < innerDepth && event == XmlPullParser.END_TAG) {
-                    break
-                }
-                if (event == XmlPullParser.START_TAG && depth <= innerDepth && parser.name == "item") {
-                    val itemArray: TypedArray = TypedArrays.obtainAttributes(resources, theme, set, Styleables.GRADIENT_COLOR_ITEM)
-                    val hasColor = itemArray.hasValue(0)
-                    val hasOffset = itemArray.hasValue(1)
-                    if (!hasColor || !hasOffset) {
-                        // Each item needs both a color and an offset.
-                        throw XmlPullParserException(
-                            parser.positionDescription +
-                                ": <item> tag requires a 'color' attribute and a 'offset' attribute!",
-                        )
+                val name = xml.name
+                if (name != "gradient") {
+                    if (name != "selector") {
+                        throw XmlPullParserException(xml.positionDescription + ": unsupported complex color tag " + name)
                     }
-                    val itemColor = itemArray.getColor(0, 0)
-                    val offset = itemArray.getFloat(1, 0.0f)
-                    itemArray.recycle()
-                    colors.add(itemColor)
-                    offsets.add(offset)
+                    val list = ColorStateLists.inflate(resources, xml, set, theme)
+                    val defaultColor = list.defaultColor
+                    return TaggedHolder(null, list, defaultColor)
                 }
-            }
-            var stops: ColorStops? = if (colors.size > 0) ColorStops(colors, offsets) else null
-            // Without items, the stops come from start, optional center and end colors.
-            if (stops == null) {
-                stops = if (hasCenterColor) {
-                    ColorStops(startColor, centerColor, endColor)
+                val name1 = xml.name
+                if (name1 != "gradient") {
+                    throw XmlPullParserException(xml.positionDescription + ": invalid gradient color tag " + name1)
+                }
+                val array: TypedArray = TypedArrays.obtainAttributes(resources, theme, set, Styleables.GRADIENT_COLOR)
+                // Each gradient attribute is read only when present in the XML; otherwise it is 0.
+                val startX = if (xml.getAttributeValue("http://schemas.android.com/apk/res/android", "startX") != null) {
+                    array.getFloat(8, 0.0f)
                 } else {
-                    ColorStops(startColor, endColor)
+                    0.0f
                 }
-            }
-            val shader: Shader
-            // Type 1 is radial and needs a positive radius. Type 2 is sweep and ignores tileMode.
-            // Anything else is linear. tileMode 1 is REPEAT, 2 is MIRROR and any other value is
-            // CLAMP.
-            if (type != 1) {
-                if (type != 2) {
+                val startY = if (xml.getAttributeValue("http://schemas.android.com/apk/res/android", "startY") != null) {
+                    array.getFloat(9, 0.0f)
+                } else {
+                    0.0f
+                }
+                val endX = if (xml.getAttributeValue("http://schemas.android.com/apk/res/android", "endX") != null) {
+                    array.getFloat(10, 0.0f)
+                } else {
+                    0.0f
+                }
+                val endY = if (xml.getAttributeValue("http://schemas.android.com/apk/res/android", "endY") != null) {
+                    array.getFloat(11, 0.0f)
+                } else {
+                    0.0f
+                }
+                val centerX = if (xml.getAttributeValue("http://schemas.android.com/apk/res/android", "centerX") != null) {
+                    array.getFloat(3, 0.0f)
+                } else {
+                    0.0f
+                }
+                val centerY = if (xml.getAttributeValue("http://schemas.android.com/apk/res/android", "centerY") != null) {
+                    array.getFloat(4, 0.0f)
+                } else {
+                    0.0f
+                }
+                val type = if (xml.getAttributeValue("http://schemas.android.com/apk/res/android", "type") != null) {
+                    array.getInt(2, 0)
+                } else {
+                    0
+                }
+                val startColor = if (xml.getAttributeValue("http://schemas.android.com/apk/res/android", "startColor") != null) {
+                    array.getColor(0, 0)
+                } else {
+                    0
+                }
+                val hasCenterColor = xml.getAttributeValue("http://schemas.android.com/apk/res/android", "centerColor") != null
+                val centerColor = if (xml.getAttributeValue("http://schemas.android.com/apk/res/android", "centerColor") != null) {
+                    array.getColor(7, 0)
+                } else {
+                    0
+                }
+                val endColor = if (xml.getAttributeValue("http://schemas.android.com/apk/res/android", "endColor") != null) {
+                    array.getColor(1, 0)
+                } else {
+                    0
+                }
+                val tileMode = if (xml.getAttributeValue("http://schemas.android.com/apk/res/android", "tileMode") != null) {
+                    array.getInt(6, 0)
+                } else {
+                    0
+                }
+                val radius = if (xml.getAttributeValue("http://schemas.android.com/apk/res/android", "gradientRadius") != null) {
+                    array.getFloat(5, 0.0f)
+                } else {
+                    0.0f
+                }
+                // Recycled before the child loop, which obtains its own array for each item.
+                array.recycle()
+                // Only direct <item> children are read. The loop ends at the gradient's end tag.
+                val innerDepth = xml.depth + 1
+                val parser: XmlPullParser = xml
+                val offsets = ArrayList<Float>(20)
+                val colors = ArrayList<Int>(20)
+                while (true) {
+                    val event = parser.next()
+                    if (event == XmlPullParser.END_DOCUMENT) {
+                        break
+                    }
+                    val depth = parser.depth
+                    if (depth < innerDepth && event == XmlPullParser.END_TAG) {
+                        break
+                    }
+                    if (event == XmlPullParser.START_TAG && depth <= innerDepth && parser.name == "item") {
+                        val itemArray: TypedArray = TypedArrays.obtainAttributes(resources, theme, set, Styleables.GRADIENT_COLOR_ITEM)
+                        val hasColor = itemArray.hasValue(0)
+                        val hasOffset = itemArray.hasValue(1)
+                        if (!hasColor || !hasOffset) {
+                            // Each item needs both a color and an offset.
+                            throw XmlPullParserException(
+                                parser.positionDescription +
+                                    ": <item> tag requires a 'color' attribute and a 'offset' attribute!",
+                            )
+                        }
+                        val itemColor = itemArray.getColor(0, 0)
+                        val offset = itemArray.getFloat(1, 0.0f)
+                        itemArray.recycle()
+                        colors.add(itemColor)
+                        offsets.add(offset)
+                    }
+                }
+                var stops: ColorStops? = if (colors.size > 0) ColorStops(colors, offsets) else null
+                // Without items, the stops come from start, optional center and end colors.
+                if (stops == null) {
+                    stops = if (hasCenterColor) {
+                        ColorStops(startColor, centerColor, endColor)
+                    } else {
+                        ColorStops(startColor, endColor)
+                    }
+                }
+                val shader: Shader
+                // Type 1 is radial and needs a positive radius. Type 2 is sweep and ignores tileMode.
+                // Anything else is linear. tileMode 1 is REPEAT, 2 is MIRROR and any other value is
+                // CLAMP.
+                if (type != 1) {
+                    if (type != 2) {
+                        val mode = if (tileMode != 1) {
+                            if (tileMode != 2) Shader.TileMode.CLAMP else Shader.TileMode.MIRROR
+                        } else {
+                            Shader.TileMode.REPEAT
+                        }
+                        shader = LinearGradient(startX, startY, endX, endY, stops.colors, stops.offsets, mode)
+                    } else {
+                        shader = SweepGradient(centerX, centerY, stops.colors, stops.offsets)
+                    }
+                } else {
+                    if (radius <= 0.0f) {
+                        throw XmlPullParserException("<gradient> tag requires 'gradientRadius' attribute with radial type")
+                    }
                     val mode = if (tileMode != 1) {
                         if (tileMode != 2) Shader.TileMode.CLAMP else Shader.TileMode.MIRROR
                     } else {
                         Shader.TileMode.REPEAT
                     }
-                    shader = LinearGradient(startX, startY, endX, endY, stops.colors, stops.offsets, mode)
-                } else {
-                    shader = SweepGradient(centerX, centerY, stops.colors, stops.offsets)
+                    shader = RadialGradient(centerX, centerY, radius, stops.colors, stops.offsets, mode)
                 }
-            } else {
-                if (radius <= 0.0f) {
-                    throw XmlPullParserException("<gradient> tag requires 'gradientRadius' attribute with radial type")
-                }
-                val mode = if (tileMode != 1) {
-                    if (tileMode != 2) Shader.TileMode.CLAMP else Shader.TileMode.MIRROR
-                } else {
-                    Shader.TileMode.REPEAT
-                }
-                shader = RadialGradient(centerX, centerY, radius, stops.colors, stops.offsets, mode)
+                return TaggedHolder(shader, null, 0)
+            } finally {
+                xml.close()
             }
-            return TaggedHolder(shader, null, 0)
         }
     }
 }
