@@ -198,7 +198,7 @@ class BridgeHandler(val target: Any?, val kind: Int): ReplyHandler,
             // The records list is read and replaced as one step under Registry.lock, so concurrent
             // adds cannot overwrite each other.
             synchronized(Registry.lock) {
-                Registry.records = f7.m.i1(this, Registry.records as List<*>)
+                Registry.records = Registry.records + this
             }
         }
     }
