@@ -56,7 +56,7 @@ class BridgeHandler(val target: Any?, val kind: Int): ReplyHandler,
                 // three-element list of code, message and details on failure. Nothing thrown
                 // escapes; every error is sent back through the reply.
                 val wrapped: List<Any?> = try {
-                    (handler.registrar.instanceManager as InstanceManager).addInstance(identifier, WebStorage.getInstance())
+                    handler.registrar.instanceManager.addInstance(identifier, WebStorage.getInstance())
                     listOf(null)
                 } catch (e: Throwable) {
                     // ChannelError keeps its own code, message and details. Any other throwable is
@@ -77,7 +77,7 @@ class BridgeHandler(val target: Any?, val kind: Int): ReplyHandler,
                 val args = message as List<Any?>
                 val identifier = args[0] as Long
                 val wrapped: List<Any?> = try {
-                    (api.registrar.instanceManager as InstanceManager).addInstance(identifier, ProxyInstance(api))
+                    api.registrar.instanceManager.addInstance(identifier, ProxyInstance(api))
                     listOf(null)
                 } catch (e: Throwable) {
                     if (e is ChannelError) {
@@ -97,65 +97,60 @@ class BridgeHandler(val target: Any?, val kind: Int): ReplyHandler,
         // 0, 2, 3 or 5 is reported as X509Certificate.
         when(kind) {
             0 -> {
-                val replyMap = target as ChannelHolder
+                val holder = target as ChannelHolder
                 // A reply that is not a list means the other side of the pigeon_newInstance
                 // channel could not be reached.
                 if (message !is List<*>) {
-                    PigeonUtils.reportConnectionError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebStorage.pigeon_newInstance'.", "", "WebStorage", replyMap.reply)
+                    PigeonUtils.reportConnectionError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebStorage.pigeon_newInstance'.", "", "WebStorage", holder.reply)
                 } else {
-                    val error: List<*> = message
                     // A list of one element or fewer counts as success and reports nothing. A
                     // longer list is read as code, message and optional details.
-                    if (error.size > 1) {
-                        PigeonUtils.reportError(ChannelError(error[0] as String, error[1] as String, error[2] as String?), "WebStorage", replyMap.reply)
+                    if (message.size > 1) {
+                        PigeonUtils.reportError(ChannelError(message[0] as String, message[1] as String, message[2] as String?), "WebStorage", holder.reply)
                     }
                 }
             }
 
             2 -> {
-                val replyMap = target as ChannelHolder
+                val holder = target as ChannelHolder
                 if (message !is List<*>) {
-                    PigeonUtils.reportConnectionError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebView.pigeon_newInstance'.", "", "WebView", replyMap.reply)
+                    PigeonUtils.reportConnectionError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebView.pigeon_newInstance'.", "", "WebView", holder.reply)
                 } else {
-                    val error: List<*> = message
-                    if (error.size > 1) {
-                        PigeonUtils.reportError(ChannelError(error[0] as String, error[1] as String, error[2] as String?), "WebView", replyMap.reply)
+                    if (message.size > 1) {
+                        PigeonUtils.reportError(ChannelError(message[0] as String, message[1] as String, message[2] as String?), "WebView", holder.reply)
                     }
                 }
             }
 
             3 -> {
-                val replyMap = target as ChannelHolder
+                val holder = target as ChannelHolder
                 if (message !is List<*>) {
-                    PigeonUtils.reportConnectionError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.pigeon_newInstance'.", "", "WebViewClient", replyMap.reply)
+                    PigeonUtils.reportConnectionError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.pigeon_newInstance'.", "", "WebViewClient", holder.reply)
                 } else {
-                    val error: List<*> = message
-                    if (error.size > 1) {
-                        PigeonUtils.reportError(ChannelError(error[0] as String, error[1] as String, error[2] as String?), "WebViewClient", replyMap.reply)
+                    if (message.size > 1) {
+                        PigeonUtils.reportError(ChannelError(message[0] as String, message[1] as String, message[2] as String?), "WebViewClient", holder.reply)
                     }
                 }
             }
 
             5 -> {
-                val replyMap = target as ChannelHolder
+                val holder = target as ChannelHolder
                 if (message !is List<*>) {
-                    PigeonUtils.reportConnectionError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewPoint.pigeon_newInstance'.", "", "WebViewPoint", replyMap.reply)
+                    PigeonUtils.reportConnectionError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewPoint.pigeon_newInstance'.", "", "WebViewPoint", holder.reply)
                 } else {
-                    val error: List<*> = message
-                    if (error.size > 1) {
-                        PigeonUtils.reportError(ChannelError(error[0] as String, error[1] as String, error[2] as String?), "WebViewPoint", replyMap.reply)
+                    if (message.size > 1) {
+                        PigeonUtils.reportError(ChannelError(message[0] as String, message[1] as String, message[2] as String?), "WebViewPoint", holder.reply)
                     }
                 }
             }
 
             else -> {
-                val replyMap = target as ChannelHolder
+                val holder = target as ChannelHolder
                 if (message !is List<*>) {
-                    PigeonUtils.reportConnectionError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.X509Certificate.pigeon_newInstance'.", "", "X509Certificate", replyMap.reply)
+                    PigeonUtils.reportConnectionError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.X509Certificate.pigeon_newInstance'.", "", "X509Certificate", holder.reply)
                 } else {
-                    val error: List<*> = message
-                    if (error.size > 1) {
-                        PigeonUtils.reportError(ChannelError(error[0] as String, error[1] as String, error[2] as String?), "X509Certificate", replyMap.reply)
+                    if (message.size > 1) {
+                        PigeonUtils.reportError(ChannelError(message[0] as String, message[1] as String, message[2] as String?), "X509Certificate", holder.reply)
                     }
                 }
             }
