@@ -43,7 +43,6 @@ import vector.ItemVector
 import worker.WorkerPool
 import worker.WorkerTask
 
-import android.app.Activity
 import android.content.Context
 import android.content.res.ColorStateList
 import android.content.res.Resources
@@ -135,10 +134,9 @@ class TaggedHolder :
     ) {
         require(howMuch >= 0) { "size should be >=0, but was $howMuch" }
         if (howMuch == 0) return
-        val start = count
-        val block = Interval(start, howMuch, allocator)
+        val interval = Interval(count, howMuch, allocator)
         count += howMuch
-        (target as ItemVector).add(block)
+        (target as ItemVector).add(interval)
     }
 
     fun match(): DeviceMatch {
@@ -162,8 +160,7 @@ class TaggedHolder :
     ) {
         // count is the lowest loggable level found by the tag constructor; 3 is Log.DEBUG, so only
         // VERBOSE or DEBUG tags log here.
-        val level = count
-        if (level <= 3) {
+        if (count <= 3) {
             Log.d(target as String, formatMessage(messageIn, *configuration))
         }
     }
@@ -201,7 +198,7 @@ class TaggedHolder :
     fun readContentSensitivity(): Int {
         // Below API 35 this returns 2 without touching the view.
         if (Build.VERSION.SDK_INT >= 35) {
-            val activity: Activity = target as FragmentActivity
+            val activity = target as FragmentActivity
             val viewId = count
             val view: View = activity.findViewById<View>(viewId)
                 ?: throw IllegalArgumentException("FlutterView with ID ${viewId}not found")
@@ -311,7 +308,7 @@ class TaggedHolder :
 
     fun isStateful(): Boolean {
         // Only a holder without a shader can report stateful colors.
-        if ((target as Shader?) == null) {
+        if (target == null) {
             val colors = cachedEntry as ColorStateList?
             if (colors != null && colors.isStateful) {
                 return true
@@ -382,16 +379,13 @@ class TaggedHolder :
         // whole content into bytes.
         val stream = DefiniteStream(input, length, limit)
         if ((read and 0xc0) == 192) {
-            val bytes = stream.toByteArray()
-            return PrivateTaggedObject(tagNumber, 1, constructed, bytes)
+            return PrivateTaggedObject(tagNumber, 1, constructed, stream.toByteArray())
         }
         if ((read and 0x40) != 0) {
-            val bytes = stream.toByteArray()
-            return ApplicationTaggedObject(tagNumber, 1, constructed, bytes)
+            return ApplicationTaggedObject(tagNumber, 1, constructed, stream.toByteArray())
         }
         if ((read and 0x80) != 0) {
-            val parser = TaggedHolder(stream)
-            return ContextTaggedParser(constructed, tagNumber, parser)
+            return ContextTaggedParser(constructed, tagNumber, TaggedHolder(stream))
         }
         if (constructed) {
             if (tagNumber != 4) {
@@ -400,21 +394,17 @@ class TaggedHolder :
                         if (tagNumber != 17) {
                             throw IOException("unknown tag $tagNumber encountered")
                         }
-                        val parser = TaggedHolder(stream)
                         val setParser = ConstructedParser(2)
-                        setParser.source = parser
+                        setParser.source = TaggedHolder(stream)
                         return setParser
                     }
-                    val parser = TaggedHolder(stream)
                     val sequenceParser = SequenceParser(1)
-                    sequenceParser.source = parser
+                    sequenceParser.source = TaggedHolder(stream)
                     return sequenceParser
                 }
-                val parser = TaggedHolder(stream)
-                return ConstructedParser(parser)
+                return ConstructedParser(TaggedHolder(stream))
             }
-            val parser = TaggedHolder(stream)
-            return OctetStringParser(parser)
+            return OctetStringParser(TaggedHolder(stream))
         }
         // Other primitive universal types are built at once, using the 11-slot buffer array. Bad
         // content is reported as a ParsingException.
@@ -442,8 +432,7 @@ class TaggedHolder :
     ): TaggedObject {
         val input = target as LimitedStream
         if (!constructed) {
-            val bytes = (input as DefiniteStream).toByteArray()
-            val octets = OctetString(bytes)
+            val octets = OctetString((input as DefiniteStream).toByteArray())
             return DefiniteTaggedObject(false, tagNumber, octets, 1)
         }
         val vector = readObjects()
@@ -452,16 +441,14 @@ class TaggedHolder :
             // A single element is stored as an explicit tag (true). Zero or several elements are
             // wrapped in a sequence, and the empty case shares EMPTY.
             if (size == 1) {
-                val element = vector.elementAt(0)
-                return IndefiniteTaggedObject(true, tagNumber, element)
+                return IndefiniteTaggedObject(true, tagNumber, vector.elementAt(0))
             }
             val sequence = if (size < 1) IndefiniteSequences.EMPTY else IndefiniteSequence(vector)
             return IndefiniteTaggedObject(false, tagNumber, sequence)
         }
         val size = vector.count
         if (size == 1) {
-            val element = vector.elementAt(0)
-            return DefiniteTaggedObject(true, tagNumber, element, 1)
+            return DefiniteTaggedObject(true, tagNumber, vector.elementAt(0), 1)
         }
         val sequence: DefiniteSequence
         if (size < 1) {
@@ -494,7 +481,7 @@ class TaggedHolder :
         if (Build.VERSION.SDK_INT < 35) {
             throw IllegalStateException("isSupported() should be called before attempting to set content sensitivity as it is not supported on this device.")
         }
-        val activity: Activity = target as FragmentActivity
+        val activity = target as FragmentActivity
         val viewId = count
         val view: View = activity.findViewById<View>(viewId)
             ?: throw IllegalArgumentException("FlutterView with ID ${viewId}not found")
@@ -512,7 +499,7 @@ class TaggedHolder :
         val thread = HandlerThread("Sqflite", count)
         target = thread
         thread.start()
-        cachedEntry = Handler((target as HandlerThread).looper)
+        cachedEntry = Handler(thread.looper)
     }
 
     fun warn(
@@ -541,9 +528,8 @@ class TaggedHolder :
         // bottom.
         val id = value and 0x3ffffff
         val items = target as LongArray
-        val size = count
         var i = 0
-        while (i < items.size - 2 && i < size) {
+        while (i < items.size - 2 && i < count) {
             if ((items[i + 2].toInt() and 0x3ffffff) == id) {
                 val first = items[i]
                 val second = items[i + 1]
@@ -606,7 +592,7 @@ class TaggedHolder :
         var level = 2
         // If no level from 2 to 7 is loggable, count ends at 8, so no debug or warning output
         // passes the level test.
-        while (level <= 7 && !Log.isLoggable(target as String, level)) {
+        while (level <= 7 && !Log.isLoggable(tag, level)) {
             level++
         }
         count = level
@@ -730,12 +716,10 @@ class TaggedHolder :
                         throw XmlPullParserException(xml.positionDescription + ": unsupported complex color tag " + name)
                     }
                     val list = ColorStateLists.inflate(resources, xml, set, theme)
-                    val defaultColor = list.defaultColor
-                    return TaggedHolder(null, list, defaultColor)
+                    return TaggedHolder(null, list, list.defaultColor)
                 }
-                val name1 = xml.name
-                if (name1 != "gradient") {
-                    throw XmlPullParserException(xml.positionDescription + ": invalid gradient color tag " + name1)
+                if (name != "gradient") {
+                    throw XmlPullParserException(xml.positionDescription + ": invalid gradient color tag " + name)
                 }
                 val array: TypedArray = TypedArrays.obtainAttributes(resources, theme, set, Styleables.GRADIENT_COLOR)
                 // Each gradient attribute is read only when present in the XML; otherwise it is 0.
@@ -804,26 +788,25 @@ class TaggedHolder :
                 array.recycle()
                 // Only direct <item> children are read. The loop ends at the gradient's end tag.
                 val innerDepth = xml.depth + 1
-                val parser: XmlPullParser = xml
                 val offsets = ArrayList<Float>(20)
                 val colors = ArrayList<Int>(20)
                 while (true) {
-                    val event = parser.next()
+                    val event = xml.next()
                     if (event == XmlPullParser.END_DOCUMENT) {
                         break
                     }
-                    val depth = parser.depth
+                    val depth = xml.depth
                     if (depth < innerDepth && event == XmlPullParser.END_TAG) {
                         break
                     }
-                    if (event == XmlPullParser.START_TAG && depth <= innerDepth && parser.name == "item") {
+                    if (event == XmlPullParser.START_TAG && depth <= innerDepth && xml.name == "item") {
                         val itemArray: TypedArray = TypedArrays.obtainAttributes(resources, theme, set, Styleables.GRADIENT_COLOR_ITEM)
                         val hasColor = itemArray.hasValue(0)
                         val hasOffset = itemArray.hasValue(1)
                         if (!hasColor || !hasOffset) {
                             // Each item needs both a color and an offset.
                             throw XmlPullParserException(
-                                parser.positionDescription +
+                                xml.positionDescription +
                                     ": <item> tag requires a 'color' attribute and a 'offset' attribute!",
                             )
                         }
