@@ -52,6 +52,7 @@ import android.graphics.LinearGradient
 import android.graphics.RadialGradient
 import android.graphics.Shader
 import android.graphics.SweepGradient
+import android.graphics.drawable.GradientDrawable
 import android.os.Build
 import android.os.Handler
 import android.os.HandlerThread
@@ -158,9 +159,9 @@ class TaggedHolder :
         messageIn: String,
         vararg configuration: Any?,
     ) {
-        // count is the lowest loggable level found by the tag constructor; 3 is Log.DEBUG, so only
-        // VERBOSE or DEBUG tags log here.
-        if (count <= 3) {
+        // count is the lowest loggable level found by the tag constructor, so only VERBOSE or DEBUG
+        // tags log here.
+        if (count <= Log.DEBUG) {
             Log.d(target as String, formatMessage(messageIn, *configuration))
         }
     }
@@ -196,15 +197,15 @@ class TaggedHolder :
     }
 
     fun readContentSensitivity(): Int {
-        // Below API 35 this returns 2 without touching the view.
-        if (Build.VERSION.SDK_INT >= 35) {
+        // Below API 35 this returns not sensitive without touching the view.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             val activity = target as FragmentActivity
             val viewId = count
             val view: View = activity.findViewById<View>(viewId)
                 ?: throw IllegalArgumentException("FlutterView with ID ${viewId}not found")
             return view.contentSensitivity
         }
-        return 2
+        return View.CONTENT_SENSITIVITY_NOT_SENSITIVE
     }
 
     /**
@@ -348,7 +349,7 @@ class TaggedHolder :
             val parser = TaggedHolder(stream, limit)
             // Private class has both class bits set, so it must be tested before the single-bit
             // application (0x40) and context (0x80) checks.
-            if ((read and 0xc0) == 192) {
+            if ((read and 0xc0) == 0xc0) {
                 return BerTaggedParser(tagNumber, parser, 1)
             }
             if ((read and 0x40) != 0) {
@@ -378,7 +379,7 @@ class TaggedHolder :
         // The definite form is bounded by its length. Private and application objects copy their
         // whole content into bytes.
         val stream = DefiniteStream(input, length, limit)
-        if ((read and 0xc0) == 192) {
+        if ((read and 0xc0) == 0xc0) {
             return PrivateTaggedObject(tagNumber, 1, constructed, stream.toByteArray())
         }
         if ((read and 0x40) != 0) {
@@ -478,7 +479,7 @@ class TaggedHolder :
 
     fun applyContentSensitivity(sensitivity: Int) {
         // Below API 35 this throws instead of returning quietly.
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             throw IllegalStateException("isSupported() should be called before attempting to set content sensitivity as it is not supported on this device.")
         }
         val activity = target as FragmentActivity
@@ -506,8 +507,8 @@ class TaggedHolder :
         format: String,
         vararg args: Any?,
     ) {
-        // 5 is Log.WARN; a tag whose lowest loggable level is above it logs nothing here.
-        if (count <= 5) {
+        // A tag whose lowest loggable level is above WARN logs nothing here.
+        if (count <= Log.WARN) {
             Log.w(target as String, formatMessage(format, *args))
         }
     }
@@ -589,10 +590,10 @@ class TaggedHolder :
             throw IllegalArgumentException(String.format("tag \"%s\" is longer than the %d character maximum", tag, 23))
         }
         // Lowest priority that is loggable for this tag.
-        var level = 2
-        // If no level from 2 to 7 is loggable, count ends at 8, so no debug or warning output
-        // passes the level test.
-        while (level <= 7 && !Log.isLoggable(tag, level)) {
+        var level = Log.VERBOSE
+        // If no level from VERBOSE to ASSERT is loggable, count ends one above ASSERT, so no debug
+        // or warning output passes the level test.
+        while (level <= Log.ASSERT && !Log.isLoggable(tag, level)) {
             level++
         }
         count = level
@@ -827,11 +828,10 @@ class TaggedHolder :
                     }
                 }
                 val shader: Shader
-                // Type 1 is radial and needs a positive radius. Type 2 is sweep and ignores tileMode.
-                // Anything else is linear. tileMode 1 is REPEAT, 2 is MIRROR and any other value is
-                // CLAMP.
-                if (type != 1) {
-                    if (type != 2) {
+                // A radial type needs a positive radius, and a sweep type ignores tileMode. Anything
+                // else is linear. tileMode 1 is REPEAT, 2 is MIRROR and any other value is CLAMP.
+                if (type != GradientDrawable.RADIAL_GRADIENT) {
+                    if (type != GradientDrawable.SWEEP_GRADIENT) {
                         val mode = if (tileMode != 1) {
                             if (tileMode != 2) Shader.TileMode.CLAMP else Shader.TileMode.MIRROR
                         } else {
