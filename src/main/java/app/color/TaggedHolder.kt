@@ -156,13 +156,13 @@ class TaggedHolder :
 
     /** Logs a debug message if the tag's level allows it. */
     fun contentHash(
-        messageIn: String,
-        vararg configuration: Any?,
+        format: String,
+        vararg args: Any?,
     ) {
         // count is the lowest loggable level found by the tag constructor, so only VERBOSE or DEBUG
         // tags log here.
         if (count <= Log.DEBUG) {
-            Log.d(target as String, formatMessage(messageIn, *configuration))
+            Log.d(target as String, formatMessage(format, *args))
         }
     }
 
@@ -182,18 +182,18 @@ class TaggedHolder :
         // Checked before the cache so an out-of-range index is never answered from it.
         checkIndex(i)
         // Last interval found; repeated lookups inside it skip the binary search.
-        val lastSafeIndex = cachedEntry as Interval?
-        if (lastSafeIndex != null) {
-            val start = lastSafeIndex.startIndex
-            val end = start + lastSafeIndex.size
-            if (i in start until end) return lastSafeIndex
+        val cached = cachedEntry as Interval?
+        if (cached != null) {
+            val start = cached.startIndex
+            val end = start + cached.size
+            if (i in start until end) return cached
         }
 
         val vector = target as ItemVector
         val index = IntervalSearch.binarySearch(i, vector)
-        val finalAnchor = vector.content[index] as Interval
-        cachedEntry = finalAnchor
-        return finalAnchor
+        val interval = vector.content[index] as Interval
+        cachedEntry = interval
+        return interval
     }
 
     fun readContentSensitivity(): Int {
@@ -521,13 +521,13 @@ class TaggedHolder :
 
     /** Passes the bounds of the entry with the given id to [block]. */
     fun withRect(
-        value: Int,
+        itemId: Int,
         block: (Int, Int, Int, Int) -> Unit,
     ) {
         // Linear scan on the low 26 id bits; the first match wins. No match calls nothing.
         // Unpacking reverses insert: toInt keeps the low 32 bits, which restores a negative top or
         // bottom.
-        val id = value and 0x3ffffff
+        val id = itemId and 0x3ffffff
         val items = target as LongArray
         var i = 0
         while (i < items.size - 2 && i < count) {
@@ -683,10 +683,10 @@ class TaggedHolder :
         target = element
     }
 
-    constructor(ads: L9) {
+    constructor(ad: L9) {
         kind = 12
         cachedEntry = Throttles.create(150, TaskRunnable(this, 9))
-        target = ads
+        target = ad
     }
 
     /**
